@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's EntityDataAccessor (the real one is not on Maven Central).
+package net.minecraft.network.syncher;
+
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+    public int m_135015_() { return id; }
+}

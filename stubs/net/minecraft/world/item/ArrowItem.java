@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ArrowItem (the real one is not on Maven Central).
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.level.Level;
+
+public class ArrowItem extends Item {
+    public ArrowItem(Item.Properties props) { super(props); }
+
+    /** A plain arrow shot by the shooter. */
+    public AbstractArrow m_6394_(Level level, ItemStack stack, LivingEntity shooter) { return new Arrow(level, shooter); }
+}

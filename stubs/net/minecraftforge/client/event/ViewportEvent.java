@@ -1,0 +1,34 @@
+// Stand-in for Forge's ViewportEvent (the real one is not on Maven Central).
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.Camera;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class ViewportEvent extends Event {
+    private final Camera camera;
+    private final double partialTick;
+
+    protected ViewportEvent(Camera camera, double partialTick) {
+        this.camera = camera;
+        this.partialTick = partialTick;
+    }
+
+    public Camera getCamera() { return camera; }
+    public double getPartialTick() { return partialTick; }
+
+    /** The field of view (degrees) for this frame; listeners may change it. */
+    public static class ComputeFov extends ViewportEvent {
+        private final boolean usedConfiguredFov;
+        private double fov;
+
+        public ComputeFov(Camera camera, double partialTick, double fov, boolean usedConfiguredFov) {
+            super(camera, partialTick);
+            this.fov = fov;
+            this.usedConfiguredFov = usedConfiguredFov;
+        }
+
+        public double getFOV() { return fov; }
+        public void setFOV(double fov) { this.fov = fov; }
+        public boolean usedConfiguredFov() { return usedConfiguredFov; }
+    }
+}

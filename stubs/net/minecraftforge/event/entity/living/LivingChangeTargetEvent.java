@@ -1,0 +1,32 @@
+// Stand-in for Forge's LivingChangeTargetEvent (the real one is not on Maven Central).
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+import javax.annotation.Nullable;
+
+/** Fired when a mob is about to take a new target; cancelling keeps the old one. */
+@Cancelable
+public class LivingChangeTargetEvent extends Event {
+    private final LivingEntity entity;
+    private final LivingEntity originalTarget;
+    private LivingEntity newTarget;
+
+    public LivingChangeTargetEvent(LivingEntity entity, @Nullable LivingEntity originalTarget) {
+        this.entity = entity;
+        this.originalTarget = originalTarget;
+        this.newTarget = originalTarget;
+    }
+
+    public LivingEntity getEntity() { return entity; }
+
+    @Nullable
+    public LivingEntity getNewTarget() { return newTarget; }
+
+    public void setNewTarget(@Nullable LivingEntity target) { newTarget = target; }
+
+    @Nullable
+    public LivingEntity getOriginalTarget() { return originalTarget; }
+}

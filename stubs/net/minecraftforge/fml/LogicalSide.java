@@ -1,0 +1,10 @@
+// Stand-in for Forge's LogicalSide (the real one is not on Maven Central).
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT, SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+
+    public boolean isServer() { return this == SERVER; }
+}
