@@ -100,6 +100,7 @@ public final class ExampleGame {
         player.m_6034_(0.5, 64, 0.5);
         server.m_6846_().add(player);
         client = Minecraft.start(player, level);
+        client.particleEngine.register(particles.providers);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(player));
     }

@@ -22,7 +22,7 @@ class LoadModTest {
 
     @Test
     void loadsEverything() {
-        ExampleGame g = ExampleGame.get();
+        ExampleGame g = TestGame.reset();
         assertEquals(Arsenal.MOD_ID, g.modId);
         assertEquals(76, mine(ForgeRegistries.ITEMS.getKeys()));
         assertEquals(1, mine(ForgeRegistries.BLOCKS.getKeys()));
