@@ -3,15 +3,12 @@ package example;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -22,6 +19,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -52,7 +50,7 @@ public final class ExampleGame {
     public final MinecraftServer server;
     public final ServerLevel level;
     public final ServerPlayer player;
-    public final Minecraft client;
+    public Minecraft client;
     public final RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
     public final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
     public final EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
@@ -89,6 +87,14 @@ public final class ExampleGame {
         modBus.post(new ModelEvent.BakingCompleted());
         for (CreativeModeTab tab : CreativeModeTab.all()) tabEntries.addAll(tab.displayItems());
 
+        Path packs = Path.of("datapacks");
+        if (Files.isDirectory(packs)) {
+            try (Stream<Path> s = Files.list(packs)) {
+                s.filter(Files::isDirectory).forEach(ResourceManager.CLASSPATH.packs::add);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         AddReloadListenerEvent.reloadAll();
 
         server = new MinecraftServer();
@@ -99,10 +105,28 @@ public final class ExampleGame {
         player = new ServerPlayer(server, level, "Dev");
         player.m_6034_(0.5, 64, 0.5);
         server.m_6846_().add(player);
+        join();
+    }
+
+    /** The client connects: the player logs in and gets the server's data. */
+    public void join() {
         client = Minecraft.start(player, level);
         client.particleEngine.register(particles.providers);
+        client.entityRenderDispatcher.createRenderers(renderers.renderers);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(player));
+    }
+
+    /** The client disconnects: the server sees the player log out, the client leaves. */
+    public void logout() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        client.logout();
+    }
+
+    /** A data reload, as /reload does: the listeners read the data again, then every player is synced. */
+    public void reload() {
+        AddReloadListenerEvent.reloadAll();
+        MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(null));
     }
 
     /** One game tick: the server, then the client, then one frame. */

@@ -12,10 +12,12 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.InteractionResult;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -48,6 +50,8 @@ public class Minecraft {
     public boolean paused;
     public final ForgeGui gui = new ForgeGui(this);
     public GuiGraphics lastGui;
+    /** Host hook: the entities the last frame rendered. */
+    public java.util.List<Entity> lastRendered = java.util.List.of();
     public double fov;
     public boolean handRendered;
     public int attacks;
@@ -55,6 +59,8 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private final EntityModelSet entityModels = new EntityModelSet();
+    /** Host hook: renders the level's entities each frame (the host fills it with createRenderers). */
+    public final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(f_91063_.m_109153_());
 
     public static Minecraft m_91087_() { return instance; }
 
@@ -85,11 +91,14 @@ public class Minecraft {
     public void clientTick() {
         IEventBus bus = MinecraftForge.EVENT_BUS;
         if (f_91074_ != null) f_91074_.pull();
-        bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        ClientLevel.runAs(f_91073_, () -> bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START)));
+        // vanilla sends these as packets: the server carries them out
         if (f_91074_ != null && f_91080_ == null && !paused) handleKeys(f_91074_, bus);
-        if (!paused) particleEngine.tick();
-        soundManager.tick();
-        bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        ClientLevel.runAs(f_91073_, () -> {
+            if (!paused) particleEngine.tick();
+            soundManager.tick();
+            bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        });
         if (f_91074_ != null) f_91074_.push();
     }
 
@@ -113,6 +122,10 @@ public class Minecraft {
 
     /** Host hook: one frame (RenderTickEvent START, FOV, world stage, hand, GUI overlays, RenderTickEvent END). */
     public void renderFrame(float partialTick) {
+        ClientLevel.runAs(f_91073_, () -> frame(partialTick));
+    }
+
+    private void frame(float partialTick) {
         IEventBus bus = MinecraftForge.EVENT_BUS;
         LocalPlayer p = f_91074_;
         if (p != null) p.pull();
@@ -129,7 +142,15 @@ public class Minecraft {
             pose.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(cam.yRot + 180)));
             Matrix4f proj = new Matrix4f().setPerspective((float) Math.toRadians(fov),
                     (float) window.width / window.height, 0.05f, 1024f);
+            // The level's entities, as the client sees them; the camera's own entity only in third person.
+            lastRendered = new java.util.ArrayList<>();
+            for (Entity e : f_91073_.m_104735_())
+                if ((e != p || !f_91066_.m_92176_().m_90612_())
+                        && entityRenderDispatcher.render(e, partialTick, pose, renderBuffers.m_110104_(), 15728880))
+                    lastRendered.add(e);
+            renderBuffers.m_110104_().endBatch();
             bus.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose, proj, partialTick, cam));
+            renderBuffers.m_110104_().endBatch(); // the level render ends: whatever is still buffered is drawn
             handRendered = f_91066_.m_92176_().m_90612_() && !f_91066_.f_92062_
                     && !bus.post(new RenderHandEvent(InteractionHand.MAIN_HAND, p.m_21205_(), partialTick));
             GuiGraphics g = new GuiGraphics();

@@ -23,6 +23,19 @@ public class ClientLevel extends Level {
     public final List<AddedParticle> particles = new ArrayList<>();
     public final ServerLevel server;
 
+    /** The client level whose code runs now (client tick, frame, a message handled on the client); null while the server's runs. */
+    private static ClientLevel running;
+
+    /** Host hook: runs the work as one side, the client of the given level or (null) the server; its entities are in that side's level. */
+    public static void runAs(ClientLevel side, Runnable work) {
+        ClientLevel was = running;
+        running = side;
+        try { work.run(); } finally { running = was; }
+    }
+
+    /** The level the running side sees an entity of the given level in (the client has its own level, as in vanilla). */
+    public static Level seen(Level level) { return running != null && running.server == level ? running : level; }
+
     public ClientLevel(ServerLevel server) {
         super(true);
         this.server = server;

@@ -102,4 +102,20 @@ public class ServerPlayer extends Player {
 
     /** Host action: sneak key down/up. */
     public void setSneaking(boolean sneaking) { m_20260_(sneaking); }
+
+    /** Host hook: the stack held on the cursor in the open inventory screen. */
+    public ItemStack carried = ItemStack.f_41583_;
+
+    /** Host action: click an inventory slot with the cursor stack; the slot's item may take the click (overrideOtherStackedOnMe), else cursor and slot swap. */
+    public void clickSlot(int index, net.minecraft.world.inventory.ClickAction action) {
+        ItemStack here = m_150109_().m_8020_(index);
+        net.minecraft.world.entity.SlotAccess cursor = new net.minecraft.world.entity.SlotAccess() {
+            public ItemStack m_142196_() { return carried; }
+            public boolean m_142104_(ItemStack s) { carried = s; return true; }
+        };
+        if (!here.m_41619_() && here.m_41720_().m_142305_(here, carried,
+                new net.minecraft.world.inventory.Slot(m_150109_(), index, 0, 0), action, this, cursor)) return;
+        m_150109_().m_6836_(index, carried);
+        carried = here;
+    }
 }

@@ -84,13 +84,17 @@ public abstract class Entity {
     public UUID m_20148_() { return uuid; }
     public void m_20084_(UUID id) { uuid = id; }
     public EntityType<?> m_6095_() { return type; }
-    public Level m_9236_() { return level; }
+    /** The level as the running side sees it: the client level while client code runs (see ClientLevel.runAs). */
+    public Level m_9236_() { return net.minecraft.client.multiplayer.ClientLevel.seen(level); }
     public RandomSource m_217043_() { return f_19796_; }
     @Nullable public MinecraftServer m_20194_() { return level instanceof ServerLevel sl ? sl.m_7654_() : null; }
     public Component m_7755_() { return Component.m_237115_(type.m_20675_()); }
     public Component m_5446_() { return m_7755_(); }
     public boolean m_20310_(int level) { return false; }
-    public boolean m_7307_(Entity other) { return false; }
+    /** Host hook: the scoreboard team (null: none). */
+    @Nullable public net.minecraft.world.scores.PlayerTeam team;
+    /** Allied when both are in the same scoreboard team. */
+    public boolean m_7307_(Entity other) { return team != null && team == other.team; }
     public boolean m_5833_() { return false; }
 
     // ---- position, rotation, motion ----

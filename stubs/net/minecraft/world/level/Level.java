@@ -38,8 +38,8 @@ public abstract class Level implements LevelAccessor {
     public final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
-    /** Pending block ticks: pos, block, due game time. */
-    protected final List<Object[]> blockTicks = new ArrayList<>();
+    /** Host hook: pending block ticks (pos, block, due game time). */
+    public final List<Object[]> blockTicks = new ArrayList<>();
 
     /** The one dimension here. */
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.m_135785_(

@@ -3,6 +3,7 @@ package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -12,7 +13,9 @@ import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiConsumer;
@@ -26,6 +29,9 @@ import java.util.function.Supplier;
 public class SimpleChannel {
     private record Message<M>(int id, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
                               BiConsumer<M, Supplier<NetworkEvent.Context>> handler, Optional<NetworkDirection> direction) {}
+
+    /** Host hook: every message as its receiving side decoded it, in order (the host clears it). */
+    public static final List<Object> DELIVERED = new ArrayList<>();
 
     private final ResourceLocation name;
     private final Map<Class<?>, Message<?>> messages = new HashMap<>();
@@ -73,7 +79,10 @@ public class SimpleChannel {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         m.encoder().accept(message, buf);
         M received = m.decoder().apply(buf);
+        DELIVERED.add(received);
         NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
-        m.handler().accept(received, () -> context);
+        // each side handles its messages as itself (the client sees entities in its own level)
+        ClientLevel.runAs(direction == NetworkDirection.PLAY_TO_CLIENT ? Minecraft.m_91087_().f_91073_ : null,
+                () -> m.handler().accept(received, () -> context));
     }
 }

@@ -26,9 +26,15 @@ public final class TestGame {
         ExampleGame g = ExampleGame.get();
         g.level.entities().removeIf(e -> !(e instanceof ServerPlayer));
         g.level.blocks.clear();
+        g.level.blockTicks.clear();
         for (int x = -16; x <= 16; x++)
             for (int z = -16; z <= 16; z++) g.level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
         ServerPlayer p = g.player;
+        g.server.m_6846_().m_11314_().removeIf(o -> o != p);
+        g.level.entities().removeIf(e -> e instanceof ServerPlayer && e != p);
+        p.team = null;
+        for (var item : ForgeRegistries.ITEMS.getValues()) p.m_36335_().m_41524_(item, 0); // no cooldown left
+        g.server.pvp = true;
         if (p.m_20159_()) p.m_8127_();
         for (int i = 0; i < p.m_150109_().m_6643_(); i++) p.m_150109_().m_6836_(i, ItemStack.f_41583_);
         p.m_150109_().f_35977_ = 0;
@@ -42,12 +48,26 @@ public final class TestGame {
         p.permissionLevel = 0;
         p.chat.clear();
         p.actionBar.clear();
+        de.peldedor.arsenal.weapon.Handheld.forget(p); // trigger timers (next shot, bloom)
+        de.peldedor.arsenal.client.WorldFx.reset(); // pending recoil would turn the fresh view
         g.level.sounds.clear();
         g.level.particles.clear();
+        g.client.f_91073_.particles.clear();
         for (var k : g.keys.keys) k.setDown(false);
         g.client.f_91066_.f_92096_.setDown(false);
         g.client.f_91066_.keyUse.setDown(false);
+        g.client.f_91066_.f_92089_.setDown(false);
+        g.client.f_91066_.f_92090_.setDown(false);
+        g.client.f_91066_.f_92085_.setDown(false);
+        de.peldedor.arsenal.client.ClientInput.hover = false;
+        p.f_19789_ = 0;
+        p.carried = ItemStack.f_41583_;
+        for (var item : ForgeRegistries.ITEMS.getValues()) p.m_36335_().m_41524_(item, 0);
         g.tick(2);
+        de.peldedor.arsenal.client.ClientState.reset();
+        de.peldedor.arsenal.client.ClientInput.reset();
+        de.peldedor.arsenal.client.WorldFx.reset();
+        net.minecraftforge.network.simple.SimpleChannel.DELIVERED.clear();
         return g;
     }
 

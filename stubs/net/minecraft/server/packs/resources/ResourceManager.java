@@ -19,6 +19,8 @@ import java.util.stream.Stream;
 /** The server data: every data/<ns>/... file on the class path (folders and jars) is one resource. */
 public class ResourceManager {
     public static final ResourceManager CLASSPATH = new ResourceManager();
+    /** Host hook: datapack folders (each holding data/...), read after the class path so their files win. */
+    public final List<Path> packs = new ArrayList<>();
 
     /** data/<ns>/<folder>/<path>.json files, keyed ns:path (path without .json). */
     public Map<ResourceLocation, URL> listJson(String folder) {
@@ -37,19 +39,23 @@ public class ResourceManager {
                         for (JarEntry e : Collections.list(jar.entries())) add(out, e.getName(), folder, new URL("jar:" + base + "!/" + e.getName()));
                     }
                 } else {
-                    Path dir = Paths.get(root.toURI());
-                    try (Stream<Path> files = Files.walk(dir)) {
-                        for (Path p : (Iterable<Path>) files::iterator)
-                            add(out, "data/" + dir.relativize(p).toString().replace('\\', '/'), folder, p.toUri().toURL());
-                    }
+                    addDir(out, Paths.get(root.toURI()), folder);
                 }
             }
+            for (Path pack : packs) if (Files.isDirectory(pack.resolve("data"))) addDir(out, pack.resolve("data"), folder);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (URISyntaxException e) {
             throw new IllegalStateException(e);
         }
         return out;
+    }
+
+    private static void addDir(Map<ResourceLocation, URL> out, Path dir, String folder) throws IOException {
+        try (Stream<Path> files = Files.walk(dir)) {
+            for (Path p : (Iterable<Path>) files::iterator)
+                add(out, "data/" + dir.relativize(p).toString().replace('\\', '/'), folder, p.toUri().toURL());
+        }
     }
 
     private static void add(Map<ResourceLocation, URL> out, String name, String folder, URL url) {

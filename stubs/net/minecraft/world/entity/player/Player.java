@@ -56,7 +56,8 @@ public abstract class Player extends LivingEntity {
 
     public boolean m_36341_() { return isShiftKeyDown(); }
     public void m_5661_(Component message, boolean actionBar) {}
-    public boolean m_7099_(Player other) { return true; }
+    /** False only for a team mate when the team does not allow friendly fire. */
+    public boolean m_7099_(Player other) { return !m_7307_(other) || team.allowFriendlyFire; }
     public void m_36246_(Stat<?> stat) { stats.merge(stat, 1, Integer::sum); }
     /** Host hook: start/stop elytra gliding (stops by itself on landing). */
     public void setFallFlying(boolean v) { fallFlying = v; }

@@ -27,9 +27,10 @@ public abstract class Projectile extends Entity {
     }
 
     @Nullable public Entity m_19749_() {
-        if (cachedOwner != null && !cachedOwner.m_213877_()) return cachedOwner;
-        if (ownerUUID != null && m_9236_() instanceof ServerLevel sl) return cachedOwner = sl.m_8791_(ownerUUID);
-        return null;
+        Entity owner = cachedOwner != null && !cachedOwner.m_213877_() ? cachedOwner
+                : ownerUUID != null && m_9236_() instanceof ServerLevel sl ? (cachedOwner = sl.m_8791_(ownerUUID)) : null;
+        // The client knows the owner by its entity id, as the entity in its own level (its local player for its server player).
+        return owner != null && m_9236_().f_46443_ ? m_9236_().m_6815_(owner.m_19879_()) : owner;
     }
 
     public Entity m_150173_() { Entity o = m_19749_(); return o != null ? o : this; }
