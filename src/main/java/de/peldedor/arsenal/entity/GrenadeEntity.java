@@ -269,7 +269,7 @@ public class GrenadeEntity extends ThrowableItemProjectile {
                     Config.get(Config.GRENADE_RADIUS).intValue(), Config.get(Config.GRENADE_DAMAGE).intValue(),
                     ArsenalTags.GRENADE, itemName(), Rules.BlockDamage.GRENADES));
             case C4 -> Blast.explode(sl, this, owner, pos, Blast.Spec.of(
-                    Math.max(4, Config.get(Config.GRENADE_RADIUS).intValue()), Config.C4_DAMAGE.get(),
+                    Math.max(4, Config.get(Config.GRENADE_RADIUS).intValue()), Config.get(Config.C4_DAMAGE),
                     ArsenalTags.C4, "c4", Rules.BlockDamage.EXPLOSIVES));
             case FLASH -> {
                 Flash.detonate(sl, pos, owner);

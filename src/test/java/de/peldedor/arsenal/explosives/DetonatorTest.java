@@ -59,6 +59,19 @@ class DetonatorTest {
     }
 
     @Test
+    void c4DamageFollowsItsOverride() {
+        ExampleGame g = TestGame.reset();
+        GrenadeEntity c4 = TestGame.spawn(new GrenadeEntity(g.level, g.player, GrenadeEntity.Kind.C4), 3.5, 64, 0.5);
+        Mob mob = Mobs.zombie(5, 0.5, 0);
+        Runnable undo = Config.override(Config.C4_DAMAGE, 0);
+        try {
+            useDetonator(g);
+        } finally { undo.run(); }
+        assertTrue(c4.m_213877_());
+        assertEquals(20f, mob.m_21223_());
+    }
+
+    @Test
     void aReloadedChargeStillAnswersItsThrower() {
         ExampleGame g = TestGame.reset();
         GrenadeEntity c4 = new GrenadeEntity(g.level, g.player, GrenadeEntity.Kind.C4);
