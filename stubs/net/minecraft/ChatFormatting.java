@@ -15,7 +15,5 @@ public enum ChatFormatting {
 
     ChatFormatting(char code, @Nullable Integer color) { this.code = code; this.color = color; }
 
-    /** RGB colour, null for the non-colour formats. */
-    @Nullable public Integer m_126665_() { return color; }
     @Override public String toString() { return "\u00a7" + code; }
 }

@@ -12,5 +12,4 @@ public enum Direction {
     public int m_122429_() { return normal.m_123341_(); }
     public int m_122430_() { return normal.m_123342_(); }
     public int m_122431_() { return normal.m_123343_(); }
-    public Direction m_122424_() { return values()[ordinal() ^ 1]; }
 }

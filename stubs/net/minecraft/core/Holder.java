@@ -18,7 +18,6 @@ public interface Holder<T> {
 
         public Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
 
-        public ResourceKey<T> m_205785_() { return key; }
         @Override public T m_203334_() { return value; }
         @Override public boolean m_203565_(ResourceKey<T> k) { return key.equals(k); }
         @Override public boolean m_203656_(TagKey<T> tag) { return TagKey.contains(tag, key.m_135782_()); }

@@ -26,14 +26,8 @@ public class CompoundTag implements Tag {
                 : v instanceof Tag t ? (int) t.m_7060_() : v instanceof int[] ? 11 : v instanceof long[] ? 12 : 0);
     }
 
-    public Set<String> m_128431_() { return map.keySet(); }
     public boolean m_128456_() { return map.isEmpty(); }
     public boolean m_128441_(String k) { return map.containsKey(k); }
-    /** Key holds the type id (99 = any number). */
-    public boolean m_128425_(String k, int type) {
-        byte id = id(map.get(k));
-        return id == type || type == 99 && id >= 1 && id <= 6;
-    }
     public void m_128473_(String k) { map.remove(k); }
 
     @Nullable public Tag m_128365_(String k, Tag v) { Object o = map.put(k, v); return o instanceof Tag t ? t : null; }

@@ -72,12 +72,6 @@ public class FriendlyByteBuf {
         return map;
     }
 
-    public FriendlyByteBuf m_130077_(UUID u) {
-        source.writeLong(u.getMostSignificantBits());
-        source.writeLong(u.getLeastSignificantBits());
-        return this;
-    }
-    public UUID m_130259_() { return new UUID(source.readLong(), source.readLong()); }
 
     /** NBT: a 0 byte for null, else 10 followed by the compound's binary form. */
     public FriendlyByteBuf m_130079_(@Nullable CompoundTag tag) {

@@ -24,7 +24,6 @@ public final class ResourceKey<T> {
     public static <T> ResourceKey<Registry<T>> m_135788_(ResourceLocation registryName) { return of(ROOT, registryName); }
 
     public ResourceLocation m_135782_() { return location; }
-    public ResourceLocation m_211136_() { return registry; }
 
     @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

@@ -15,7 +15,6 @@ public class MinecraftServer {
     public boolean pvp = true;
 
     public ServerLevel m_129783_() { return overworld; }
-    public Iterable<ServerLevel> m_129785_() { return List.of(overworld); }
     public PlayerList m_6846_() { return players; }
     public boolean m_129799_() { return pvp; }
 

@@ -9,7 +9,6 @@ public final class Mth {
     public static int m_14045_(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
     public static boolean m_14033_(float a, float b) { return Math.abs(b - a) < 1.0E-5F; }
     public static float m_14179_(float d, float a, float b) { return a + d * (b - a); }
-    public static double m_14139_(double d, double a, double b) { return a + d * (b - a); }
     public static float m_14189_(float d, float a, float b) { return a + d * m_14177_(b - a); }
     public static float m_14177_(float deg) {
         float f = deg % 360.0F;
@@ -17,8 +16,4 @@ public final class Mth {
         if (f < -180.0F) f += 360.0F;
         return f;
     }
-    public static float m_14031_(float rad) { return (float) Math.sin(rad); }
-    public static float m_14089_(float rad) { return (float) Math.cos(rad); }
-    public static float m_14116_(float v) { return (float) Math.sqrt(v); }
-    public static int m_14107_(double v) { return (int) Math.floor(v); }
 }

@@ -5,7 +5,6 @@ import java.util.Random;
 
 public interface RandomSource {
     static RandomSource m_216327_() { return new Seeded(new Random()); }
-    static RandomSource m_216335_(long seed) { return new Seeded(new Random(seed)); }
 
     int m_188503_(int bound);
     int m_188502_();
@@ -15,7 +14,6 @@ public interface RandomSource {
     double m_188500_();
     double m_188583_();
     void m_188584_(long seed);
-    default int m_216339_(int min, int max) { return min + m_188503_(max - min + 1); }
 
     /** Plain seeded source over java.util.Random. */
     final class Seeded implements RandomSource {

@@ -15,7 +15,6 @@ public class AddReloadListenerEvent extends Event {
 
     public void addListener(PreparableReloadListener listener) { listeners.add(listener); }
 
-    public List<PreparableReloadListener> getListeners() { return Collections.unmodifiableList(listeners); }
 
     /** Host hook: a data (re)load — collects the listeners on MinecraftForge.EVENT_BUS, then prepares and applies each from the class path. */
     public static AddReloadListenerEvent reloadAll() {

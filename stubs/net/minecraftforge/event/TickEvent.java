@@ -32,7 +32,6 @@ public class TickEvent extends Event {
 
         public boolean haveTime() { return haveTime.getAsBoolean(); }
 
-        public MinecraftServer getServer() { return server; }
     }
 
     public static class ClientTickEvent extends TickEvent {

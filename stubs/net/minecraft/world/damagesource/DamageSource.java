@@ -21,7 +21,6 @@ public class DamageSource {
     @Nullable public Entity m_7639_() { return causing; }
     @Nullable public Entity m_7640_() { return direct; }
     public Holder<DamageType> m_269415_() { return type; }
-    public boolean m_276093_(ResourceKey<DamageType> key) { return type.m_203565_(key); }
     public boolean m_269533_(TagKey<DamageType> tag) { return type.m_203656_(tag); }
 
     @Override public String toString() { return "DamageSource (" + type.m_203334_().msgId() + ")"; }

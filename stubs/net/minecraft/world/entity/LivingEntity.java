@@ -74,7 +74,6 @@ public abstract class LivingEntity extends Entity {
     public void m_5634_(float amount) { if (health > 0) m_21153_(health + amount); }
     public int m_21230_() { return (int) Math.floor(m_21133_(Attributes.ARMOR)); }
     public float m_6103_() { return absorption; }
-    public void m_7911_(float amount) { absorption = Math.max(0.0F, amount); }
     public boolean m_21224_() { return health <= 0.0F; }
     @Override public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
     @Override public boolean m_6087_() { return !m_213877_(); }

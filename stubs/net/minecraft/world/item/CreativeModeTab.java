@@ -21,8 +21,6 @@ public class CreativeModeTab {
 
     /** Host hooks: every built tab; title, icon stack and the entries (the generator is run on each call). */
     public static List<CreativeModeTab> all() { return ALL; }
-    public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
     public List<ItemStack> displayItems() {
         List<ItemStack> out = new ArrayList<>();
         generator.accept(new ItemDisplayParameters(), out::add);

@@ -24,14 +24,6 @@ public final class ItemStack {
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public void m_41764_(int c) { count = c; }
     public void m_41774_(int n) { m_41764_(count - n); }
-    public void m_41769_(int n) { m_41764_(count + n); }
-    /** Takes up to n items off into a new stack. */
-    public ItemStack m_41620_(int n) {
-        int k = Math.min(n, m_41613_());
-        ItemStack s = m_255036_(k);
-        m_41774_(k);
-        return s;
-    }
 
     public ItemStack m_41777_() { return m_41619_() ? f_41583_ : m_255036_(count); }
     public ItemStack m_255036_(int c) {
@@ -44,8 +36,6 @@ public final class ItemStack {
     @Nullable public CompoundTag m_41783_() { return tag; }
     public boolean m_41782_() { return !m_41619_() && tag != null && !tag.m_128456_(); }
     public CompoundTag m_41784_() { if (tag == null) tag = new CompoundTag(); return tag; }
-    /** Host hook: replaces the tag. */
-    public void setTag(@Nullable CompoundTag t) { tag = t; }
 
     public int m_41779_() { return m_41720_().m_8105_(this); }
     public boolean m_150930_(Item i) { return m_41720_() == i; }

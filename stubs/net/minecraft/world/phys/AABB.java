@@ -23,7 +23,6 @@ public class AABB {
     public AABB m_82386_(double x, double y, double z) {
         return new AABB(f_82288_ + x, f_82289_ + y, f_82290_ + z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
     }
-    public AABB m_82383_(Vec3 v) { return m_82386_(v.f_82479_, v.f_82480_, v.f_82481_); }
     /** Grows the box towards the vector's side only (the swept volume of a move). */
     public AABB m_82369_(Vec3 v) {
         double x = v.f_82479_, y = v.f_82480_, z = v.f_82481_;

@@ -24,11 +24,8 @@ public abstract class InputEvent extends Event {
 
         public boolean isAttack() { return keyMapping == Minecraft.m_91087_().f_91066_.f_92096_; }
         public boolean isUseItem() { return keyMapping == Minecraft.m_91087_().f_91066_.keyUse; }
-        public int getButton() { return button; }
-        public KeyMapping getKeyMapping() { return keyMapping; }
         public InteractionHand getHand() { return hand; }
         public void setSwingHand(boolean value) { swingHand = value; }
-        public boolean shouldSwingHand() { return swingHand; }
     }
 
     /** The mouse wheel turned; cancel to consume it. */

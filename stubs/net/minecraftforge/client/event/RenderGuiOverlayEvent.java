@@ -17,7 +17,6 @@ public abstract class RenderGuiOverlayEvent extends Event {
         this.overlay = overlay;
     }
 
-    public GuiGraphics getGuiGraphics() { return guiGraphics; }
     public float getPartialTick() { return partialTick; }
     public NamedGuiOverlay getOverlay() { return overlay; }
 

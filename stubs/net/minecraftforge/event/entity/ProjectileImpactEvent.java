@@ -17,7 +17,5 @@ public class ProjectileImpactEvent extends Event {
         this.ray = ray;
     }
 
-    public Projectile getProjectile() { return projectile; }
 
-    public HitResult getRayTraceResult() { return ray; }
 }

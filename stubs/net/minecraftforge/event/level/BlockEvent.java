@@ -23,7 +23,6 @@ public class BlockEvent extends Event {
 
     public Level getLevel() { return level; }
 
-    public BlockPos getPos() { return pos; }
 
     public BlockState getState() { return state; }
 

@@ -31,7 +31,6 @@ public class ExplosionEvent extends Event {
             this.entities = entities;
         }
 
-        public List<BlockPos> getAffectedBlocks() { return getExplosion().m_46081_(); }
 
         public List<Entity> getAffectedEntities() { return entities; }
     }

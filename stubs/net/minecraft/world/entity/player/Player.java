@@ -59,8 +59,6 @@ public abstract class Player extends LivingEntity {
     /** False only for a team mate when the team does not allow friendly fire. */
     public boolean m_7099_(Player other) { return !m_7307_(other) || team.allowFriendlyFire; }
     public void m_36246_(Stat<?> stat) { stats.merge(stat, 1, Integer::sum); }
-    /** Host hook: start/stop elytra gliding (stops by itself on landing). */
-    public void setFallFlying(boolean v) { fallFlying = v; }
 
     @Override protected float eyeHeight() { return m_6047_() ? 1.27F : 1.62F; }
     @Override protected boolean isFlying() { return abilities.f_35935_; }

@@ -19,14 +19,4 @@ public final class EnchantmentHelper {
         return 0;
     }
 
-    /** Host hook: adds the enchantment at the level to the stack. */
-    public static void enchant(ItemStack stack, Enchantment e, int level) {
-        CompoundTag tag = stack.m_41784_();
-        ListTag list = tag.m_128437_("Enchantments", 10);
-        if (!tag.m_128441_("Enchantments")) tag.m_128365_("Enchantments", list);
-        CompoundTag t = new CompoundTag();
-        t.m_128359_("id", e.id.toString());
-        t.m_128376_("lvl", (short) level);
-        list.add(t);
-    }
 }

@@ -11,22 +11,15 @@ import javax.annotation.Nullable;
 @Cancelable
 public class LivingChangeTargetEvent extends Event {
     private final LivingEntity entity;
-    private final LivingEntity originalTarget;
-    private LivingEntity newTarget;
+    private final LivingEntity newTarget;
 
-    public LivingChangeTargetEvent(LivingEntity entity, @Nullable LivingEntity originalTarget) {
+    public LivingChangeTargetEvent(LivingEntity entity, @Nullable LivingEntity newTarget) {
         this.entity = entity;
-        this.originalTarget = originalTarget;
-        this.newTarget = originalTarget;
+        this.newTarget = newTarget;
     }
 
     public LivingEntity getEntity() { return entity; }
 
     @Nullable
     public LivingEntity getNewTarget() { return newTarget; }
-
-    public void setNewTarget(@Nullable LivingEntity target) { newTarget = target; }
-
-    @Nullable
-    public LivingEntity getOriginalTarget() { return originalTarget; }
 }

@@ -9,7 +9,5 @@ public class PathNavigation {
     @Nullable private Vec3 target;
     private double speed;
 
-    public boolean moveTo(double x, double y, double z, double speed) { target = new Vec3(x, y, z); this.speed = speed; return true; }
-    public boolean m_26571_() { return target == null; }
     public void m_26573_() { target = null; }
 }

@@ -18,6 +18,4 @@ public class BlockEntity {
     /** Marks the data changed (nothing to save to here). */
     public void m_6596_() {}
 
-    /** Host hook: the data written by saveAdditional. */
-    public CompoundTag saveWithoutMetadata() { CompoundTag t = new CompoundTag(); m_183515_(t); return t; }
 }
