@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.peldedor.arsenal.Config;
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import de.peldedor.arsenal.weapon.AmmoType;
-import de.peldedor.arsenal.weapon.Dummy;
 import example.ExampleGame;
 import org.junit.jupiter.api.Test;
 
@@ -28,7 +28,7 @@ class DamageTest {
         Runnable mobs = Config.override(Config.MOB_DAMAGE_PERCENT, 50);
         try {
             assertEquals(15f, Damage.modify(10, AmmoType.STANDARD, g.player, false), 0.01f);
-            assertEquals(7.5f, Damage.modify(10, AmmoType.STANDARD, Dummy.ahead(20), false), 0.01f);
+            assertEquals(7.5f, Damage.modify(10, AmmoType.STANDARD, TestMob.ahead(20), false), 0.01f);
         } finally {
             all.run();
             mobs.run();

@@ -6,6 +6,7 @@ import de.peldedor.arsenal.Config;
 import de.peldedor.arsenal.Group;
 import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import de.peldedor.arsenal.entity.GrenadeEntity;
 import de.peldedor.arsenal.item.DetonatorItem;
 import example.ExampleGame;
@@ -30,7 +31,7 @@ class DetonatorTest {
         GrenadeEntity mine = GrenadeTest.toss(g, new ItemStack(ModRegistry.C4.get()));
         g.tick(100);
         assertTrue(mine.isStuck() && !mine.m_213877_(), "C4 sticks and has no fuse");
-        Mob mob = Mobs.zombie(mine.m_20185_() + 1.5, mine.m_20189_(), 0);
+        Mob mob = TestMob.standing(TestMob.TYPE, mine.m_20185_() + 1.5, mine.m_20189_(), 0);
         ServerPlayer other = new ServerPlayer(g.server, g.level, "Other");
         GrenadeEntity theirs = TestGame.spawn(new GrenadeEntity(g.level, other, GrenadeEntity.Kind.C4), -5.5, 64, 5.5);
         useDetonator(g);
@@ -62,7 +63,7 @@ class DetonatorTest {
     void c4DamageFollowsItsOverride() {
         ExampleGame g = TestGame.reset();
         GrenadeEntity c4 = TestGame.spawn(new GrenadeEntity(g.level, g.player, GrenadeEntity.Kind.C4), 3.5, 64, 0.5);
-        Mob mob = Mobs.zombie(5, 0.5, 0);
+        Mob mob = TestMob.standing(TestMob.TYPE, 5, 0.5, 0);
         Runnable undo = Config.override(Config.C4_DAMAGE, 0);
         try {
             useDetonator(g);

@@ -7,6 +7,7 @@ import de.peldedor.arsenal.Config;
 import de.peldedor.arsenal.Group;
 import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import de.peldedor.arsenal.api.EmpEvent;
 import de.peldedor.arsenal.combat.Flash;
 import de.peldedor.arsenal.entity.GrenadeEntity;
@@ -71,8 +72,8 @@ class GrenadeTest {
         assertTrue(g.level.sounds.contains("rkdarsenal:grenade.bounce"));
         Vec3 at = nade.m_20182_();
         assertEquals(64.0, at.f_82480_, 0.2, "rests on the floor");
-        Mob near = Mobs.zombie(at.f_82479_ + 1.5, at.f_82481_, 0), far = Mobs.zombie(at.f_82479_ - 4, at.f_82481_, 0);
-        Mob covered = Mobs.zombie(at.f_82479_, at.f_82481_ + 3.5, 0);
+        Mob near = TestMob.standing(TestMob.TYPE, at.f_82479_ + 1.5, at.f_82481_, 0), far = TestMob.standing(TestMob.TYPE, at.f_82479_ - 4, at.f_82481_, 0);
+        Mob covered = TestMob.standing(TestMob.TYPE, at.f_82479_, at.f_82481_ + 3.5, 0);
         for (int x = -1; x <= 1; x++) for (int y = 64; y <= 66; y++)
             g.level.m_46597_(BlockPos.m_274561_(at.f_82479_ + x, y, at.f_82481_ + 2), Blocks.f_50069_.m_49966_());
         tickUntilGone(g, nade, 20);
@@ -102,7 +103,7 @@ class GrenadeTest {
     @Test
     void stickyGrenadeSticksToTheMobItHitsAndFollowsIt() {
         ExampleGame g = TestGame.reset();
-        Mob mob = Mobs.zombie(0.5, 4.5, 180);
+        Mob mob = TestMob.standing(TestMob.TYPE, 0.5, 4.5, 180);
         GrenadeEntity nade = toss(g, new ItemStack(ModRegistry.STICKY_GRENADE.get()));
         g.tick(3);
         assertTrue(nade.isStuck());
@@ -125,7 +126,7 @@ class GrenadeTest {
     @Test
     void flashbangBlindsAMobInFrontAndItDropsItsTarget() {
         ExampleGame g = TestGame.reset();
-        Mob mob = Mobs.zombie(0.5, 8.5, 180);
+        Mob mob = TestMob.standing(TestMob.TYPE, 0.5, 8.5, 180);
         mob.m_6710_(g.player);
         assertSame(g.player, mob.m_5448_());
         tickUntilGone(g, primed(GrenadeEntity.Kind.FLASH, 0.5, 6.5), 3);
@@ -161,7 +162,7 @@ class GrenadeTest {
     @Test
     void aMobCannotTargetThePlayerThroughSmoke() {
         ExampleGame g = TestGame.reset();
-        Mob behind = Mobs.zombie(0.5, 10.5, 180), aside = Mobs.zombie(10.5, 0.5, 90);
+        Mob behind = TestMob.standing(TestMob.TYPE, 0.5, 10.5, 180), aside = TestMob.standing(TestMob.TYPE, 10.5, 0.5, 90);
         behind.m_6710_(g.player);
         tickUntilGone(g, primed(GrenadeEntity.Kind.SMOKE, 0.5, 5.5), 3);
         SmokeCloudEntity cloud = all(SmokeCloudEntity.class).get(0);
@@ -177,7 +178,7 @@ class GrenadeTest {
     @Test
     void incendiarySetsThoseInItsCloudAlightAndMayLightFires() {
         ExampleGame g = TestGame.reset();
-        Mob mob = Mobs.zombie(0.5, 7.0, 0);
+        Mob mob = TestMob.standing(TestMob.TYPE, 0.5, 7.0, 0);
         Runnable undo = Config.override(Config.BLOCKS_FIRE, true);
         try {
             tickUntilGone(g, primed(GrenadeEntity.Kind.INCENDIARY, 0.5, 6.5), 3);
@@ -192,7 +193,7 @@ class GrenadeTest {
     void implosionPullsAMobAndAnItemInThenCollapsesOnTime() {
         ExampleGame g = TestGame.reset();
         g.player.setCreative(true);
-        Mob mob = Mobs.zombie(5.5, 5.5, 0);
+        Mob mob = TestMob.standing(TestMob.TYPE, 5.5, 5.5, 0);
         ItemEntity item = TestGame.spawn(new ItemEntity(g.level, 0.5, 64, 9.5, new ItemStack(Items.f_42416_)), 0.5, 64, 9.5);
         GrenadeEntity nade = primed(GrenadeEntity.Kind.IMPLOSION, 0.5, 5.5);
         Runnable undo = Config.override(Config.BLOCKS_IMPLOSION, true);
@@ -214,7 +215,7 @@ class GrenadeTest {
     @Test
     void empDisruptsTheLivingInRangeAndPostsEmpEvent() {
         ExampleGame g = TestGame.reset();
-        Mob near = Mobs.zombie(3.5, 5.5, 0), far = Mobs.zombie(0.5, 15.5, 0);
+        Mob near = TestMob.standing(TestMob.TYPE, 3.5, 5.5, 0), far = TestMob.standing(TestMob.TYPE, 0.5, 15.5, 0);
         MountEntity mount = TestGame.spawn(MountEntity.create(g.level, Arsenal.id("mounted_mg"), Vec3.f_82478_, 0, null), -2.5, 64, 5.5);
         EMPS.clear();
         listening = true;

@@ -6,6 +6,7 @@ import de.peldedor.arsenal.Config;
 import de.peldedor.arsenal.Group;
 import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import de.peldedor.arsenal.api.ArsenalHitEvent;
 import de.peldedor.arsenal.block.LandmineBlock;
 import de.peldedor.arsenal.block.LandmineBlockEntity;
@@ -46,7 +47,7 @@ class LandmineTest {
         g.tick(2);
         assertTrue(g.level.m_8055_(AT).m_61143_(LandmineBlock.ARMED));
         assertTrue(g.level.sounds.contains("rkdarsenal:mine.click"));
-        Mob mob = Mobs.zombie(0.5, 4.5, 0);
+        Mob mob = TestMob.standing(TestMob.TYPE, 0.5, 4.5, 0);
         HITS.clear();
         listening = true;
         try {
@@ -80,7 +81,7 @@ class LandmineTest {
         g.tick(41);
         g.player.m_6034_(0.5, 64, 4.5);
         g.tick(3);
-        Mobs.spawn(Mobs.ALLAY, 0.5, 4.5, 0);
+        TestMob.standing(TestMob.SMALL, 0.5, 4.5, 0);
         g.tick(3);
         assertFalse(g.level.m_8055_(AT).m_61143_(LandmineBlock.TRIGGERED), "owner or small creature set it off");
         ((LandmineBlockEntity) g.level.m_7702_(AT)).owner = null;

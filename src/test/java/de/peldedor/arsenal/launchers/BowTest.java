@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import de.peldedor.arsenal.entity.ArsenalArrow;
 import de.peldedor.arsenal.item.AmmoItem;
 import de.peldedor.arsenal.weapon.AmmoType;
@@ -34,7 +35,7 @@ class BowTest {
         ExampleGame g = TestGame.reset();
         g.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModRegistry.WEAPONS.get("long_bow").get()));
         g.player.m_150109_().m_6836_(5, new ItemStack(Items.f_42412_, 2));
-        Dummy mob = Dummy.at(0.5, 64, 8.5);
+        TestMob mob = TestMob.at(0.5, 64, 8.5);
         draw(g, 27);
         g.tick(6);
         assertTrue(mob.m_21223_() < 20f);
@@ -42,11 +43,11 @@ class BowTest {
     }
 
     /** Draws the long bow fully with {@code arrow} in the off hand (tried before the plain arrows in slot 5). */
-    static Dummy shoot(ExampleGame g, Item arrow, double mobZ) {
+    static TestMob shoot(ExampleGame g, Item arrow, double mobZ) {
         g.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModRegistry.WEAPONS.get("long_bow").get()));
         g.player.m_21008_(InteractionHand.OFF_HAND, new ItemStack(arrow));
         g.player.m_150109_().m_6836_(5, new ItemStack(Items.f_42412_, 2));
-        Dummy mob = Dummy.at(0.5, 64, mobZ);
+        TestMob mob = TestMob.at(0.5, 64, mobZ);
         draw(g, 27);
         return mob;
     }
@@ -54,7 +55,7 @@ class BowTest {
     @Test
     void fireArrowSetsAlightPoisonArrowPoisons() {
         ExampleGame g = TestGame.reset();
-        Dummy mob = shoot(g, ModRegistry.FIRE_ARROW.get(), 8.5);
+        TestMob mob = shoot(g, ModRegistry.FIRE_ARROW.get(), 8.5);
         g.tick(5);
         assertTrue(mob.m_6060_());
         assertTrue(g.player.m_21206_().m_41619_(), "the off-hand fire arrow is used, not the plain ones");
@@ -68,7 +69,7 @@ class BowTest {
     void explosiveArrowBlastsBesideTheMobItHits() {
         ExampleGame g = TestGame.reset();
         shoot(g, ModRegistry.EXPLOSIVE_ARROW.get(), 8.5);
-        Dummy beside = Dummy.at(1.7, 64, 8.5);
+        TestMob beside = TestMob.at(1.7, 64, 8.5);
         g.tick(5);
         assertTrue(beside.m_21223_() < 20f, "the blast hurts the mob beside the one hit");
         assertTrue(g.level.sounds.contains("minecraft:entity.generic.explode"));
@@ -78,8 +79,8 @@ class BowTest {
     @Test
     void piercingArrowPassesThroughTwoMobs() {
         ExampleGame g = TestGame.reset();
-        Dummy first = shoot(g, ModRegistry.PIERCING_ARROW.get(), 6.5);
-        Dummy second = Dummy.at(0.5, 64, 9.5);
+        TestMob first = shoot(g, ModRegistry.PIERCING_ARROW.get(), 6.5);
+        TestMob second = TestMob.at(0.5, 64, 9.5);
         g.tick(5);
         assertTrue(first.m_21223_() < 20f);
         assertTrue(second.m_21223_() < 20f);
@@ -118,7 +119,7 @@ class BowTest {
         WeaponState.setAmmo(bow, 1);
         WeaponState.setType(bow, AmmoType.ARMOR_PIERCING);
         g.player.m_21008_(InteractionHand.MAIN_HAND, bow);
-        Dummy mob = Dummy.at(0.5, 64, 8.5);
+        TestMob mob = TestMob.at(0.5, 64, 8.5);
         for (int y = 64; y < 68; y++) for (int x = -2; x <= 2; x++)
             g.level.m_46597_(new BlockPos(x, y, 12), Blocks.f_50069_.m_49966_());
         g.client.f_91066_.f_92096_.setDown(true);

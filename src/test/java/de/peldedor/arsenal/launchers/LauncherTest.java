@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.peldedor.arsenal.Config;
 import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import de.peldedor.arsenal.api.ArsenalTags;
 import de.peldedor.arsenal.combat.Blast;
 import de.peldedor.arsenal.combat.Rules;
@@ -42,8 +43,8 @@ class LauncherTest {
     @Test
     void rocketHitsMobAndExplodes() {
         ExampleGame g = TestGame.reset();
-        Dummy hit = Dummy.at(0.5, 64, 10.5);
-        Dummy beside = Dummy.at(2.5, 64, 10.5);
+        TestMob hit = TestMob.at(0.5, 64, 10.5);
+        TestMob beside = TestMob.at(2.5, 64, 10.5);
         fireRocket(g);
         g.tick(8);
         assertTrue(hit.m_21223_() <= 0f, "direct hit and splash");
@@ -58,19 +59,19 @@ class LauncherTest {
     void blastFallsOffWithDistanceAndCover() {
         ExampleGame g = TestGame.reset();
         for (int y = 64; y < 68; y++) for (int z = 2; z <= 11; z++) g.level.m_46597_(new BlockPos(-2, y, z), Blocks.f_50069_.m_49966_());
-        Dummy near = Dummy.at(1.5, 64, 8.5), far = Dummy.at(3.5, 64, 8.5);
-        Dummy covered = Dummy.at(-3.5, 64, 8.5);
+        TestMob near = TestMob.at(1.5, 64, 8.5), far = TestMob.at(3.5, 64, 8.5);
+        TestMob covered = TestMob.at(-3.5, 64, 8.5);
         Vec3 at = new Vec3(0.0, 65, 8.5);
         int n = Blast.explode(g.level, null, null, at, Blast.Spec.of(5f, 10f, ArsenalTags.ROCKET, "test", Rules.BlockDamage.LAUNCHERS));
         assertEquals(2, n);
         // 10 x (1 - distance from its side / radius), once: the vanilla explosion after it hurts no one again.
-        assertEquals(20 - 10 * (1 - (Math.sqrt(2.26) - 0.3) / 5), near.m_21223_(), 1e-3);
+        assertEquals(20 - 10 * (1 - (Math.sqrt(2.250625) - 0.3) / 5), near.m_21223_(), 1e-3);
         assertTrue(near.m_21223_() < far.m_21223_() && far.m_21223_() < 20f);
         assertTrue(near.m_20184_().f_82479_ > 0, "pushed away");
         assertEquals(20f, covered.m_21223_(), "behind the wall: no exposure, no damage");
         assertEquals(Vec3.f_82478_, covered.m_20184_(), "and no push");
         // A blast just inside the wall sees nothing, but what is within a block of it counts as exposed.
-        Dummy touching = Dummy.at(-0.3, 64, 3.5);
+        TestMob touching = TestMob.at(-0.3, 64, 3.5);
         Vec3 face = new Vec3(-1.01, 65, 3.5);
         assertEquals(0f, Explosion.m_46064_(face, touching));
         assertEquals(1, Blast.explode(g.level, null, null, face, Blast.Spec.of(2f, 10f, ArsenalTags.ROCKET, "test", Rules.BlockDamage.LAUNCHERS)));
@@ -101,7 +102,7 @@ class LauncherTest {
     @Test
     void cancelledImpactLetsTheRocketFlyOn() {
         ExampleGame g = TestGame.reset();
-        Dummy mob = Dummy.at(0.5, 64, 6.5);
+        TestMob mob = TestMob.at(0.5, 64, 6.5);
         cancelImpacts = true;
         try {
             fireRocket(g);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.peldedor.arsenal.Config;
 import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import de.peldedor.arsenal.api.MissileTargetEvent;
 import de.peldedor.arsenal.client.ClientState;
 import de.peldedor.arsenal.combat.Homing;
@@ -44,7 +45,7 @@ class MissileTest {
     @Test
     void lockedMissileTurnsOntoMovingMob() {
         ExampleGame g = TestGame.reset();
-        Dummy mob = Dummy.at(0.5, 64, 14.5);
+        TestMob mob = TestMob.at(0.5, 64, 14.5);
         aim(g);
         g.tick(Config.get(Config.LOCK_TICKS) + 2);
         assertTrue(ClientState.locked);
@@ -60,14 +61,14 @@ class MissileTest {
     }
 
     static boolean retarget;
-    static Dummy swapTo;
+    static TestMob swapTo;
     static { MinecraftForge.EVENT_BUS.addListener((MissileTargetEvent e) -> { if (retarget) e.setTarget(swapTo); }); }
 
     @Test
     void targetEventListenerSendsMissileElsewhere() {
         ExampleGame g = TestGame.reset();
-        Dummy locked = Dummy.at(2.0, 64, 15.5);
-        swapTo = Dummy.at(-1.5, 64, 15.5);
+        TestMob locked = TestMob.at(2.0, 64, 15.5);
+        swapTo = TestMob.at(-1.5, 64, 15.5);
         aim(g);
         g.tick(Config.get(Config.LOCK_TICKS) + 2);
         retarget = true;
@@ -84,9 +85,9 @@ class MissileTest {
     void lockNeedsTheConeAndSight() {
         ExampleGame g = TestGame.reset();
         var p = g.player;
-        Dummy.at(4.5, 64, 20.5);                       // about 11 degrees off the look line
+        TestMob.at(4.5, 64, 20.5);                       // about 11 degrees off the look line
         assertNull(LockOn.findTarget(g.level, p, p.m_146892_(), p.m_20252_(1f), 160, LockOn.CONE_DEG, false));
-        Dummy inside = Dummy.at(1.5, 64, 20.5);        // about 3 degrees off
+        TestMob inside = TestMob.at(1.5, 64, 20.5);        // about 3 degrees off
         assertSame(inside, LockOn.findTarget(g.level, p, p.m_146892_(), p.m_20252_(1f), 160, LockOn.CONE_DEG, false));
         var smoke = TestGame.spawn(SmokeCloudEntity.create(g.level, new Vec3(1, 64, 10),
                 SmokeCloudEntity.Kind.SMOKE, 3f, 200, null), 1, 64, 10);
@@ -102,7 +103,7 @@ class MissileTest {
         ExampleGame g = TestGame.reset();
         Runnable undo = Config.override(Config.LOCK_TICKS, 10);
         try {
-            Dummy first = Dummy.at(0.5, 64, 14.5);
+            TestMob first = TestMob.at(0.5, 64, 14.5);
             aim(g);
             g.tick(6);
             assertEquals(first.m_19879_(), ClientState.lockTarget);
@@ -110,7 +111,7 @@ class MissileTest {
             g.tick(6);
             assertTrue(ClientState.locked);
             first.m_6034_(12.5, 64, 14.5);
-            Dummy second = Dummy.at(-0.5, 64, 16.5);
+            TestMob second = TestMob.at(-0.5, 64, 16.5);
             g.tick(6);
             assertEquals(second.m_19879_(), ClientState.lockTarget);
             assertFalse(ClientState.locked, "a new target starts the lock time again");
@@ -133,7 +134,7 @@ class MissileTest {
         ExampleGame g = TestGame.reset();
         Runnable undo = Config.override(Config.MISSILE_TURN_RATE, 3);
         try {
-            Dummy behind = Dummy.at(0.5, 64, -12.5);
+            TestMob behind = TestMob.at(0.5, 64, -12.5);
             var shot = new Shooting.Shot(g.level, null, null, new Vec3(0.5, 66, 2.5), new Vec3(0, 0, 1), WeaponData.get(false, "missile_launcher"));
             shot.lockTarget = behind;
             ArsenalProjectile missile = (ArsenalProjectile) Shooting.fire(shot).projectile;

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import de.peldedor.arsenal.Arsenal;
 import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import de.peldedor.arsenal.api.AmmoFeed;
 import de.peldedor.arsenal.api.MountApi;
 import de.peldedor.arsenal.api.MountHost;
@@ -64,7 +65,7 @@ class MountApiTest {
         assertTrue(g.level.entities().contains(m));
         assertEquals(64.0, m.m_20186_());
         m.addAmmo(AmmoItem.stack(ModRegistry.HEAVY_RIFLE_AMMO.get(), AmmoType.ARMOR_PIERCING, 20));
-        MountedWeaponTest.Grunt mob = TestGame.spawn(new MountedWeaponTest.Grunt(MountedWeaponTest.Grunt.TYPE, g.level), 0.5, 64, 12.5);
+        TestMob mob = TestMob.at(0.5, 64, 12.5);
         Vec3 at = mob.m_20191_().m_82399_();
         assertSame(MountApi.ShotResult.NONE, MountApi.fire(m, at, AmmoType.ARMOR_PIERCING));
         g.tick(m.stats().reloadTicks + 2);

@@ -4,17 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import de.peldedor.arsenal.entity.MountEntity;
 import example.ExampleGame;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import de.peldedor.arsenal.Config;
 import de.peldedor.arsenal.combat.Emp;
 import de.peldedor.arsenal.entity.ArsenalProjectile;
@@ -26,7 +22,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
@@ -34,12 +29,6 @@ import org.junit.jupiter.api.Test;
 /** Job 12: a mounted weapon placed, loaded, ridden, fired, switched to auto, saved and loaded. */
 class MountedWeaponTest {
     /** A plain hostile mob to shoot at. */
-    static final class Grunt extends Mob implements Enemy {
-        static final EntityType<Grunt> TYPE = EntityType.Builder.<Grunt>m_20704_(Grunt::new, MobCategory.MONSTER)
-                .m_20699_(0.6f, 1.95f).m_20712_("grunt");
-        Grunt(EntityType<Grunt> t, Level l) { super(t, l); }
-    }
-
     static MountEntity place(ExampleGame g, float yaw) {
         g.player.m_146922_(yaw);
         g.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModRegistry.MOUNTED_WEAPONS.get("mounted_mg").get()));
@@ -65,7 +54,7 @@ class MountedWeaponTest {
         assertEquals(64, m.state().ammo);
 
         double a = Math.toRadians(60);
-        Grunt mob = TestGame.spawn(new Grunt(Grunt.TYPE, g.level), 0.5 - 10 * Math.sin(a), 64, 3.5 + 10 * Math.cos(a));
+        TestMob mob = TestMob.at(0.5 - 10 * Math.sin(a), 64, 3.5 + 10 * Math.cos(a));
         g.player.m_146922_(60f);
         g.tick(6);
         assertEquals(30f, m.state().yaw, 0.01f);
@@ -149,7 +138,7 @@ class MountedWeaponTest {
     void hurtBreaksAndSpills() {
         ExampleGame g = TestGame.reset();
         var generic = g.level.m_9598_().m_175515_(Registries.f_268580_).m_246971_(DamageTypes.f_268433_);
-        Grunt mob = TestGame.spawn(new Grunt(Grunt.TYPE, g.level), 3.5, 64, 3.5);
+        TestMob mob = TestMob.at(3.5, 64, 3.5);
         MountEntity m = spawnMount(g, "mounted_mg", UUID.randomUUID());
         m.addAmmo(new ItemStack(ModRegistry.HEAVY_RIFLE_AMMO.get(), 20));
         assertTrue(m.m_6469_(new DamageSource(generic, mob), 59f));
@@ -206,7 +195,7 @@ class MountedWeaponTest {
         MountEntity m = spawnMount(g, "mounted_mg", null);
         m.setAuto(true);
         m.state().ammo = 50;
-        Grunt mob = TestGame.spawn(new Grunt(Grunt.TYPE, g.level), 0.5, 64, 14.5);
+        TestMob mob = TestMob.at(0.5, 64, 14.5);
         Emp.burst(g.level, m.m_20182_(), null, null);
         g.tick(40);
         assertEquals(50, m.state().ammo);
@@ -221,7 +210,7 @@ class MountedWeaponTest {
         MountEntity m = spawnMount(g, "missile_pod", g.player.m_20148_());
         m.state().ammo = 4;
         g.player.interactWith(m, InteractionHand.MAIN_HAND);
-        Grunt mob = TestGame.spawn(new Grunt(Grunt.TYPE, g.level), 0.5, 64, 15.5);
+        TestMob mob = TestMob.at(0.5, 64, 15.5);
         mob.m_20242_(true);
         mob.m_6034_(0.5, 70, 15.5);
         g.player.m_146926_(-(float) Math.toDegrees(Math.atan2(6.3, 12)));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import example.ExampleGame;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
@@ -17,7 +18,7 @@ class EnergyTest {
         ExampleGame g = TestGame.reset();
         ItemStack gun = gun(g, "laser_rifle", -1);
         WeaponStats st = stats(gun);
-        Dummy d = Dummy.ahead(100);
+        TestMob d = TestMob.ahead(100);
         WeaponState.setHeat(gun, 115, g.level.m_46467_());
         hold(g, 12);
         // 115 - 1 + 3 = 117, then +3 - 2 a shot: 118, 119 and the cap of 120; the rest are refused
@@ -38,7 +39,7 @@ class EnergyTest {
     void railgunFiresOnReleaseWithItsCharge() {
         ExampleGame g = TestGame.reset();
         ItemStack gun = gun(g, "railgun", 5);
-        Dummy d = Dummy.ahead(100);
+        TestMob d = TestMob.ahead(100);
         hold(g, 11); // 0.275 charge: nothing
         assertEquals(5, WeaponState.ammo(gun));
         hold(g, 12); // 0.3: 40 * (0.25 + 0.75 * 0.3)
@@ -54,7 +55,7 @@ class EnergyTest {
     void disruptedPlayerCannotFireEnergyWeapons() {
         ExampleGame g = TestGame.reset();
         gun(g, "laser_pistol", -1);
-        Dummy d = Dummy.ahead(20);
+        TestMob d = TestMob.ahead(20);
         g.player.m_7292_(new MobEffectInstance(ModRegistry.DISRUPTED.get(), 100));
         hold(g, 6);
         assertEquals(0, shots(g, "laser"));

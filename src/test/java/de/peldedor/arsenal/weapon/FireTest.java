@@ -4,6 +4,7 @@ import static de.peldedor.arsenal.weapon.Input.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.peldedor.arsenal.TestGame;
+import de.peldedor.arsenal.TestMob;
 import de.peldedor.arsenal.api.ArsenalHitEvent;
 import de.peldedor.arsenal.client.ClientInput;
 import de.peldedor.arsenal.client.ClientState;
@@ -21,7 +22,7 @@ class FireTest {
     void holdingAttackFiresAutoUntilTheMobDies() {
         ExampleGame g = TestGame.reset();
         ItemStack gun = gun(g, "assault_rifle", 30);
-        Dummy d = Dummy.ahead(20);
+        TestMob d = TestMob.ahead(20);
         g.player.m_146926_(9); // at the body
         hold(g, 3); // two shots, 2 ticks apart
         assertEquals(28, WeaponState.ammo(gun));
@@ -61,7 +62,7 @@ class FireTest {
     void headshotHitsHarder() {
         ExampleGame g = TestGame.reset();
         gun(g, "assault_rifle", 30);
-        Dummy d = Dummy.ahead(40);
+        TestMob d = TestMob.ahead(40);
         hold(g, 1); // level with the eyes
         assertEquals(31f, d.m_21223_(), 0.01f); // 6 * 1.5
         assertTrue(ClientState.hitHead);
@@ -71,7 +72,7 @@ class FireTest {
     void everyShotgunPelletLandsAndASlugCarriesTheLoad() {
         ExampleGame g = TestGame.reset();
         ItemStack gun = gun(g, "pump_shotgun", 6);
-        Dummy d = Dummy.ahead(100);
+        TestMob d = TestMob.ahead(100);
         d.m_6034_(0.5, 64, 2.5); // close enough for the whole spread
         g.player.m_146926_(20);
         hold(g, 1);
@@ -87,7 +88,7 @@ class FireTest {
     void tracerRoundsMakeTheMobGlowAndIncendiarySetsItAlight() {
         ExampleGame g = TestGame.reset();
         ItemStack gun = gun(g, "assault_rifle", 30);
-        Dummy d = Dummy.ahead(40);
+        TestMob d = TestMob.ahead(40);
         WeaponState.setType(gun, AmmoType.TRACER);
         hold(g, 1);
         assertTrue(d.m_21023_(MobEffects.f_19619_));
@@ -106,7 +107,7 @@ class FireTest {
         }
         ExampleGame g = TestGame.reset();
         ItemStack gun = gun(g, "assault_rifle", 30);
-        Dummy d = Dummy.ahead(20);
+        TestMob d = TestMob.ahead(20);
         cancelHits = true;
         try {
             hold(g, 1);
