@@ -37,6 +37,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -209,6 +210,7 @@ public final class ExampleGame {
         print("particles", ForgeRegistries.PARTICLE_TYPES.getKeys());
         print("sounds", ForgeRegistries.SOUND_EVENTS.getKeys());
         System.out.println("creative tab entries (" + g.tabEntries.size() + ")");
+        System.out.println("network channels: " + NetworkRegistry.CHANNELS);
         System.out.println("keys (" + g.keys.keys.size() + "): "
                 + String.join(", ", g.keys.keys.stream().map(k -> k.m_90860_()).toList()));
         System.out.println("overlays: " + String.join(", ",

@@ -38,6 +38,13 @@ public class SimpleChannel {
 
     public SimpleChannel(ResourceLocation name) { this.name = name; }
 
+    /** Host hook: the channel's name and its registered message classes. */
+    @Override public String toString() {
+        return name + " " + messages.keySet().stream().map(Class::getSimpleName).sorted().toList();
+    }
+
+    public int size() { return messages.size(); }
+
     public <M> void registerMessage(int id, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
                                     BiConsumer<M, Supplier<NetworkEvent.Context>> handler, Optional<NetworkDirection> direction) {
         if (messages.values().stream().anyMatch(m -> m.id() == id) || messages.containsKey(type))

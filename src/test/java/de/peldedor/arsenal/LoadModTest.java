@@ -8,7 +8,9 @@ import de.peldedor.core.preset.PresetTypes;
 import de.peldedor.core.client.preset.PresetClientTypes;
 import de.peldedor.arsenal.preset.LoadoutPresetType;
 import example.ExampleGame;
+import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +35,7 @@ class LoadModTest {
         assertTrue(mine(ForgeRegistries.SOUND_EVENTS.getKeys()) >= 38);
         assertTrue(g.tabEntries.stream().anyMatch(s -> s.m_41720_() == ModRegistry.MOUNTED_WEAPONS.get("mounted_mg").get()));
         assertTrue(g.tabEntries.stream().anyMatch(s -> s.m_41720_() == ModRegistry.JETPACK.get()));
+        assertEquals(9, NetworkRegistry.CHANNELS.get(0).size());
         assertEquals(4, g.keys.keys.size());
         assertEquals(6, g.renderers.renderers.size());
         assertEquals(1, g.layers.layers.size());
@@ -40,6 +43,8 @@ class LoadModTest {
         assertEquals(10, g.colors.colors.size());
         assertEquals(3, RegisterGuiOverlaysEvent.OVERLAYS.stream()
                 .filter(o -> o.id().m_135827_().equals(Arsenal.MOD_ID)).count());
+        assertNotNull(ItemProperties.get(ModRegistry.WEAPONS.get("short_bow").get(), Arsenal.id("pull")));
+        assertNotNull(Config.LOCK_TICKS);
         assertNotNull(PresetTypes.get(LoadoutPresetType.ID));
         assertNotNull(PresetClientTypes.context(LoadoutPresetType.ID));
         g.tick(20);
