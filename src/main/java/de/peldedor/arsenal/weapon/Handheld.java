@@ -4,6 +4,7 @@ import de.peldedor.arsenal.Group;
 import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.combat.LockOn;
 import de.peldedor.arsenal.combat.Rules;
+import de.peldedor.arsenal.entity.MountEntity;
 import de.peldedor.arsenal.item.WeaponItem;
 import de.peldedor.arsenal.network.ModNetwork;
 import de.peldedor.arsenal.network.ShotFeedbackMessage;
@@ -93,9 +94,10 @@ public final class Handheld {
     public static void tick(ServerPlayer p) {
         Trigger t = trigger(p);
         ItemStack stack = p.m_21205_();
-        // Switching away from a weapon drops the trigger, any burst in progress and bloom.
+        // Switching away from a weapon drops the trigger (kept while riding a mount, which fires
+        // from it), any burst in progress and bloom.
         if (!(stack.m_41720_() instanceof WeaponItem w)) {
-            t.down = false;
+            if (!(p.m_20202_() instanceof MountEntity)) t.down = false;
             t.burstLeft = 0;
             t.bloom = 0;
             return;

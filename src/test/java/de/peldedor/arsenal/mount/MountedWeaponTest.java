@@ -59,11 +59,11 @@ class MountedWeaponTest {
         g.tick(6);
         assertEquals(30f, m.state().yaw, 0.01f);
         g.client.f_91066_.f_92096_.setDown(true);
-        g.tick(4);
+        g.tick(10);
         g.client.f_91066_.f_92096_.setDown(false);
-        g.tick();
+        g.tick(4);
         assertTrue(mob.m_21223_() < mob.m_21233_(), "mob hit");
-        assertTrue(m.state().ammo < 64);
+        assertEquals(59, m.state().ammo); // held for 10 ticks: one round every 2 ticks
         int left = m.state().ammo;
 
         g.player.setSneaking(true); // sneaking dismounts
@@ -202,6 +202,17 @@ class MountedWeaponTest {
         g.tick(Config.get(Config.EMP_SECONDS) * 20);
         assertTrue(m.state().ammo < 50);
         assertTrue(mob.m_21223_() < mob.m_21233_());
+    }
+
+    @Test
+    void aHeldTriggerFiresANonAutoMountOnce() {
+        ExampleGame g = TestGame.reset();
+        MountEntity m = spawnMount(g, "tank_cannon", g.player.m_20148_());
+        m.state().ammo = 5;
+        g.player.interactWith(m, InteractionHand.MAIN_HAND);
+        g.client.f_91066_.f_92096_.setDown(true);
+        g.tick(200);
+        assertEquals(4, m.state().ammo);
     }
 
     @Test

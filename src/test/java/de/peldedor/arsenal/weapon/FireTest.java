@@ -39,6 +39,14 @@ class FireTest {
     }
 
     @Test
+    void anEmptyHandOnFootDropsTheTrigger() {
+        ExampleGame g = TestGame.reset();
+        Handheld.setTrigger(g.player, true);
+        g.tick();
+        assertFalse(Handheld.trigger(g.player).down);
+    }
+
+    @Test
     void modeKeyCyclesToBurstAndSemi() {
         ExampleGame g = TestGame.reset();
         ItemStack gun = gun(g, "assault_rifle", 30);
