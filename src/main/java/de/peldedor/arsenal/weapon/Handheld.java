@@ -5,6 +5,7 @@ import de.peldedor.arsenal.ModRegistry;
 import de.peldedor.arsenal.combat.LockOn;
 import de.peldedor.arsenal.combat.Rules;
 import de.peldedor.arsenal.entity.MountEntity;
+import de.peldedor.arsenal.item.AmmoItem;
 import de.peldedor.arsenal.item.WeaponItem;
 import de.peldedor.arsenal.network.ModNetwork;
 import de.peldedor.arsenal.network.ShotFeedbackMessage;
@@ -294,7 +295,8 @@ public final class Handheld {
             if (other == null || ammo >= st.magazine) {
                 if (ammo < st.magazine) {
                     p.m_5661_(Component.m_237110_("message.rkdarsenal.no_ammo",
-                            AmmoInventory.itemFor(st.calibre).m_41466_()), true);
+                            AmmoItem.stack(AmmoInventory.itemFor(st.calibre), want, 1).m_41786_()),
+                            true);
                 }
                 return false;
             }

@@ -65,7 +65,12 @@ class ReloadTest {
         ClientInput.RELOAD.click();
         g.tick();
         assertFalse(WeaponState.reloading(gun));
-        assertTrue(bar(g).startsWith("No ammo"), bar(g));
+        assertEquals("No ammo: Rifle Ammo (Standard)", bar(g));
+        gun(g, "rocket_launcher", 0); // untyped ammo: the plain item name
+        ClientInput.RELOAD.click();
+        g.tick();
+        assertEquals("No ammo: Rocket", bar(g));
+        g.player.m_150109_().m_6836_(0, gun);
         g.player.setCreative(true);
         ClientInput.RELOAD.click();
         g.tick(47);
