@@ -58,7 +58,8 @@ class MountApiTest {
     void integratorDrivesMounts() {
         ExampleGame g = TestGame.reset();
         assertEquals(180f, MountApi.get(Arsenal.id("mounted_mg")).orElseThrow().traverse());
-        assertTrue(MountApi.all().stream().anyMatch(m -> m.id().equals(Arsenal.id("missile_pod"))));
+        assertEquals(java.util.Arrays.stream(ModRegistry.MOUNTED).map(Arsenal::id).collect(java.util.stream.Collectors.toSet()),
+                MountApi.all().stream().map(m -> m.id()).collect(java.util.stream.Collectors.toSet()));
 
         Entity e = MountApi.spawn(g.level, new BlockPos(0, 63, 3), Arsenal.id("mounted_mg"), g.player.m_20148_());
         MountEntity m = (MountEntity) e;
