@@ -95,11 +95,64 @@ public class Minecraft {
         // vanilla sends these as packets: the server carries them out
         if (f_91074_ != null && f_91080_ == null && !paused) handleKeys(f_91074_, bus);
         ClientLevel.runAs(f_91073_, () -> {
+            if (!paused && f_91073_ != null) tickEntities();
             if (!paused) particleEngine.tick();
             soundManager.tick();
             bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         });
         if (f_91074_ != null) f_91074_.push();
+    }
+
+    /**
+     * The client's tick of each entity it sees but the players. The stand-in shares one entity
+     * object between the sides, so what the tick changes is put back after it: the server's world
+     * comes out of a client tick unchanged. Fields named client* are the client's own view of the
+     * entity (the mod names them so) and keep what the tick made of them.
+     */
+    private void tickEntities() {
+        for (Entity e : new java.util.ArrayList<>(f_91073_.entities())) {
+            if (e instanceof net.minecraft.world.entity.player.Player || e.m_213877_()) continue;
+            Runnable back = keep(e);
+            try {
+                if (e.m_20159_()) e.m_6083_(); else e.m_8119_();
+            } finally {
+                back.run();
+            }
+        }
+    }
+
+    /** How to put the object's fields back as they are now: collections, maps, arrays and synched data by content. */
+    private static Runnable keep(Object o) {
+        java.util.List<Runnable> back = new java.util.ArrayList<>();
+        try {
+            for (Class<?> c = o.getClass(); c != Object.class; c = c.getSuperclass())
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    int mod = f.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(mod) || f.getName().startsWith("client")) continue;
+                    f.setAccessible(true);
+                    Object v = f.get(o);
+                    if (v instanceof java.util.Map<?, ?> m) {
+                        var copy = new java.util.LinkedHashMap<Object, Object>(m);
+                        @SuppressWarnings("unchecked") var live = (java.util.Map<Object, Object>) m;
+                        back.add(() -> { if (!live.equals(copy)) { live.clear(); live.putAll(copy); } });
+                    } else if (v instanceof java.util.Collection<?> col) {
+                        var copy = new java.util.ArrayList<Object>(col);
+                        @SuppressWarnings("unchecked") var live = (java.util.Collection<Object>) col;
+                        back.add(() -> { if (!new java.util.ArrayList<>(live).equals(copy)) { live.clear(); live.addAll(copy); } });
+                    } else if (v instanceof Object[] a) {
+                        Object[] copy = a.clone();
+                        back.add(() -> System.arraycopy(copy, 0, a, 0, a.length));
+                    } else if (v instanceof net.minecraft.network.syncher.SynchedEntityData d) {
+                        back.add(keep(d));
+                    }
+                    if (!java.lang.reflect.Modifier.isFinal(mod)) back.add(() -> {
+                        try { f.set(o, v); } catch (IllegalAccessException x) { throw new IllegalStateException(x); }
+                    });
+                }
+        } catch (IllegalAccessException x) {
+            throw new IllegalStateException(x);
+        }
+        return () -> back.forEach(Runnable::run);
     }
 
     /** What vanilla does with its own keys: attack and use clicks (InteractionKeyMappingTriggered first), release, sneak, jump. */

@@ -16,6 +16,12 @@ import java.util.List;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+import de.peldedor.arsenal.entity.ArsenalProjectile;
+import de.peldedor.arsenal.entity.MountEntity;
+import de.peldedor.arsenal.weapon.WeaponState;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import de.peldedor.arsenal.Arsenal;
 import de.peldedor.arsenal.Config;
 import net.minecraft.client.CameraType;
@@ -52,6 +58,35 @@ class WorldFxTest {
         ModNetwork.sendTo(g.player, new JetpackStateMessage(g.player.m_19879_(), false));
         g.tick();
         assertTrue(sounds.playing.isEmpty());
+    }
+
+    @Test
+    void theClientTicksWhatItSees() {
+        ExampleGame g = TestGame.reset();
+        ItemStack launcher = new ItemStack(ModRegistry.WEAPONS.get("rocket_launcher").get());
+        WeaponState.setAmmo(launcher, 1);
+        g.player.m_21008_(InteractionHand.MAIN_HAND, launcher);
+        g.client.f_91066_.f_92096_.setDown(true);
+        g.tick(2);
+        g.client.f_91066_.f_92096_.setDown(false);
+        ArsenalProjectile rocket = (ArsenalProjectile) g.level.entities().stream().filter(e -> e instanceof ArsenalProjectile).findFirst().orElseThrow();
+        var particles = g.client.f_91073_.particles;
+        g.tick(2); // the trail starts on the rocket's third tick
+        for (int i = 0; i < 4; i++) {
+            Vec3 at = rocket.m_20182_().m_82549_(rocket.m_20184_());
+            particles.clear();
+            g.tick();
+            assertEquals(at, rocket.m_20182_()); // one move a tick, on the server alone
+            for (var type : List.of(ParticleTypes.f_123744_, ParticleTypes.f_123755_))
+                assertTrue(particles.stream().anyMatch(p -> p.options() == type && p.z() < at.f_82481_ && p.z() > at.f_82481_ - 3), "trail behind the rocket");
+        }
+
+        MountEntity m = TestGame.spawn(MountEntity.create(g.level, Arsenal.id("mounted_mg"), Vec3.f_82478_, 0f, g.player.m_20148_()), 0.5, 64, 3.5);
+        g.player.interactWith(m, InteractionHand.MAIN_HAND);
+        g.player.m_146922_(60f);
+        g.tick(20);
+        assertEquals(60f, m.state().yaw, 0.1f);
+        assertEquals(m.state().yaw, m.clientYaw, 0.1f);
     }
 
     @Test
