@@ -18,10 +18,9 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import de.peldedor.arsenal.entity.ArsenalProjectile;
 import de.peldedor.arsenal.entity.MountEntity;
-import de.peldedor.arsenal.weapon.WeaponState;
+import de.peldedor.arsenal.launchers.LauncherTest;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
 import de.peldedor.arsenal.Arsenal;
 import de.peldedor.arsenal.Config;
 import net.minecraft.client.CameraType;
@@ -63,12 +62,7 @@ class WorldFxTest {
     @Test
     void theClientTicksWhatItSees() {
         ExampleGame g = TestGame.reset();
-        ItemStack launcher = new ItemStack(ModRegistry.WEAPONS.get("rocket_launcher").get());
-        WeaponState.setAmmo(launcher, 1);
-        g.player.m_21008_(InteractionHand.MAIN_HAND, launcher);
-        g.client.f_91066_.f_92096_.setDown(true);
-        g.tick(2);
-        g.client.f_91066_.f_92096_.setDown(false);
+        LauncherTest.fireRocket(g);
         ArsenalProjectile rocket = (ArsenalProjectile) g.level.entities().stream().filter(e -> e instanceof ArsenalProjectile).findFirst().orElseThrow();
         var particles = g.client.f_91073_.particles;
         g.tick(2); // the trail starts on the rocket's third tick

@@ -26,12 +26,12 @@ import net.minecraftforge.event.entity.ProjectileImpactEvent;
 import org.junit.jupiter.api.Test;
 
 /** Job 7: launchers and heavy guns fire projectiles that fly and explode through Blast. */
-class LauncherTest {
+public class LauncherTest {
     static void wall(ExampleGame g, int z) {
         for (int y = 64; y < 68; y++) for (int x = -3; x <= 3; x++) g.level.m_46597_(new BlockPos(x, y, z), Blocks.f_50069_.m_49966_());
     }
 
-    static void fireRocket(ExampleGame g) {
+    public static void fireRocket(ExampleGame g) {
         ItemStack launcher = new ItemStack(ModRegistry.WEAPONS.get("rocket_launcher").get());
         WeaponState.setAmmo(launcher, 1);
         g.player.m_21008_(InteractionHand.MAIN_HAND, launcher);
