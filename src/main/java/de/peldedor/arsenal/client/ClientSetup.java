@@ -12,11 +12,13 @@ import de.peldedor.arsenal.item.AmmoItem;
 import de.peldedor.arsenal.item.WeaponItem;
 import de.peldedor.arsenal.network.SyncMessage;
 import de.peldedor.arsenal.preset.LoadoutPresetType;
+import de.peldedor.arsenal.weapon.MountData;
 import de.peldedor.arsenal.weapon.WeaponData;
 import de.peldedor.core.client.preset.LibraryContext;
 import de.peldedor.core.client.preset.PresetClientTypes;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.NoopRenderer;
@@ -129,6 +131,7 @@ public final class ClientSetup {
             ClientInput.reset();
             WorldFx.reset();
             WeaponData.clearClient();
+            MountData.acceptClient(Map.of());
             ClientRules.rules = SyncMessage.Rules.DEFAULT;
         });
         // Only loaded when the system property is set, so normal runs never touch the test class;

@@ -138,11 +138,14 @@ public final class Hud {
         Entity vehicle = p.m_20202_();
         if (vehicle instanceof MountEntity mount) {
             mountHud(mc, g, w, h, mount);
+            ChargeTimer.reset();
         } else {
             Item held = p.m_21205_().m_41720_();
             if (held instanceof WeaponItem wi && Config.get(Config.HUD_AMMO)) {
                 // The stats are read again from the held stack on every frame.
                 weaponHud(mc, g, w, h, p, p.m_21205_(), wi.stats(true), now);
+            } else {
+                ChargeTimer.reset();
             }
         }
 

@@ -150,10 +150,11 @@ public class GrenadeEntity extends ThrowableItemProjectile {
                 if (host != null && host.m_6084_()) {
                     m_146884_(host.m_20182_().m_82549_(this.stuckOffset));
                 } else {
-                    // If the host is gone or dead, the grenade unsticks and runs the normal
-                    // projectile tick from the next tick on.
+                    // If the host is gone or dead, the grenade unsticks, falls again and runs the
+                    // normal projectile tick from the next tick on.
                     this.stuckTo = -1;
                     f_19804_.m_135381_(STUCK, false);
+                    m_20242_(false);
                 }
             }
             m_6075_();

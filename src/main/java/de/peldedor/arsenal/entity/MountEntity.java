@@ -383,6 +383,7 @@ public class MountEntity extends Entity implements MountHost {
         if (held.m_41720_() instanceof AmmoItem ammoItem && ammoItem.calibre == st.calibre
                 || st.calibre == Calibre.STONE
                     && held.m_150930_(Items.f_42594_)) {
+            boolean ammo = held.m_41720_() instanceof AmmoItem;
             // Inserts a copy, then shrinks the held stack to whatever did not fit.
             ItemStack rest = storage.m_19173_(held.m_41777_());
             held.m_41764_(rest.m_41613_());
@@ -391,7 +392,7 @@ public class MountEntity extends Entity implements MountHost {
             // An empty mount reloads at once. Only AmmoItems set the wanted type, taken from the
             // first non-empty storage slot, which need not be the stack just added.
             if (state.ammo == 0) {
-                if (held.m_41720_() instanceof AmmoItem) {
+                if (ammo) {
                     state.wantType = AmmoItem.typeOf(storageFirst());
                 }
                 MountLogic.reload(this);

@@ -163,6 +163,12 @@ public final class LoadoutPresetType extends PresetType {
                         if (target >= 36 && target <= 39 && !canWear(inv.m_8020_(src), target)) {
                             continue next;
                         }
+                        // An armor slot as source takes the target's previous item only if it can
+                        // be worn there; otherwise another source is tried.
+                        if (src >= 36 && src <= 39 && !inv.m_8020_(target).m_41619_()
+                                && !canWear(inv.m_8020_(target), src)) {
+                            continue;
+                        }
                         ItemStack a = inv.m_8020_(src);
                         // This is a swap, not a move, so the target's previous item is kept in src
                         // and nothing is lost.

@@ -122,9 +122,9 @@ public final class Handheld {
         });
         if (want && now >= t.nextShot) {
             if (tryFire(p, stack, st, now, 1.0F)) {
-                if (mode == WeaponStats.FireMode.BURST) {
+                if (mode == WeaponStats.FireMode.BURST || t.burstLeft > 0) {
                     // The first shot of a burst sets the remaining count to burst-1; later shots
-                    // count down to 0.
+                    // count down to 0, even after the mode changed mid-burst.
                     t.burstLeft = t.burstLeft > 0 ? t.burstLeft - 1 : st.burst - 1;
                 }
             } else {

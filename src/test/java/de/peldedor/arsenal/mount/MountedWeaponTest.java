@@ -190,6 +190,17 @@ class MountedWeaponTest {
     }
 
     @Test
+    void loadingAnEmptyMountWantsTheFirstStoredType() {
+        ExampleGame g = TestGame.reset();
+        MountEntity m = spawnMount(g, "mounted_mg", g.player.m_20148_());
+        m.addAmmo(AmmoItem.stack(ModRegistry.HEAVY_RIFLE_AMMO.get(), AmmoType.ARMOR_PIERCING, 10));
+        g.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModRegistry.HEAVY_RIFLE_AMMO.get(), 30));
+        g.player.interactWith(m, InteractionHand.MAIN_HAND);
+        assertTrue(g.player.m_21205_().m_41619_());
+        assertEquals(AmmoType.ARMOR_PIERCING, m.state().wantType);
+    }
+
+    @Test
     void empStopsAutoFire() {
         ExampleGame g = TestGame.reset();
         MountEntity m = spawnMount(g, "mounted_mg", null);

@@ -20,6 +20,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 15: the grappling gun fires a hook that pulls the player to a wall, or a light creature to the player. */
 class GrappleTest {
@@ -85,6 +89,28 @@ class GrappleTest {
         g.tick(8);
         assertTrue(g.player.m_20189_() > 3, "the player is drawn to it: " + g.player.m_20182_());
         assertEquals(10.5, heavy.m_20189_(), 0.01);
+    }
+
+    @Test
+    void theRopeLeavesFromTheHandHoldingTheGun() {
+        ExampleGame g = armed();
+        g.client.f_91066_.keyUse.click();
+        g.tick();
+        GrappleHookEntity h = hook(g);
+        List<Vec3> rope = new ArrayList<>();
+        VertexConsumer line = new VertexConsumer() {
+            @Override public VertexConsumer vertex(double x, double y, double z) { rope.add(new Vec3(x, y, z)); return this; }
+            @Override public VertexConsumer m_6122_(int r, int gr, int b, int a) { return this; }
+            @Override public VertexConsumer m_7421_(float u, float v) { return this; }
+            @Override public VertexConsumer m_86008_(int overlay) { return this; }
+            @Override public VertexConsumer m_85969_(int light) { return this; }
+            @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
+            @Override public void m_5752_() {}
+        };
+        g.client.entityRenderDispatcher.getRenderer(h).m_7392_(h, 0, 1, new PoseStack(), type -> line, 15728880);
+        // The first strip's last two vertices flank the hand; facing +z, the right hand is at -x.
+        double handX = h.m_20185_() + (rope.get(48).f_82479_ + rope.get(49).f_82479_) / 2;
+        assertEquals(0.5 - 0.36, handX, 1e-3);
     }
 
     @Test

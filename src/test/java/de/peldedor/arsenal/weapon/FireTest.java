@@ -58,12 +58,14 @@ class FireTest {
         assertEquals(27, WeaponState.ammo(gun));
         hold(g, 12); // held: still one burst
         assertEquals(24, WeaponState.ammo(gun));
+        hold(g, 1); // switched to semi while the burst goes on: it still ends after its three rounds
         ClientInput.MODE.click();
-        g.tick();
+        g.tick(10);
+        assertEquals(21, WeaponState.ammo(gun));
         assertTrue(bar(g).contains("Semi"), bar(g));
         hold(g, 10);
         hold(g, 2);
-        assertEquals(22, WeaponState.ammo(gun));
+        assertEquals(19, WeaponState.ammo(gun));
     }
 
     @Test

@@ -113,8 +113,8 @@ public class GrappleHookRenderer extends EntityRenderer<GrappleHookEntity> {
         }
         // Third person: approximate — to the side, at waist height.
         float body = Mth.m_14179_(pt, p.f_20884_, p.f_20883_) * 0.017453292f;
-        double sx = Math.cos(body) * 0.36 * side;
-        double sz = Math.sin(body) * 0.36 * side;
+        double sx = -Math.cos(body) * 0.36 * side;
+        double sz = -Math.sin(body) * 0.36 * side;
         double fx = -Math.sin(body) * 0.5;   // a bit forward (where the gun points)
         double fz = Math.cos(body) * 0.5;
         // Crouching lowers the rope anchor from 1.3 to 1.0 blocks.
