@@ -42,7 +42,6 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -280,7 +279,7 @@ public final class ModRegistry {
                 // The tab shows handheld weapons first, then ammo, then the fixed list of gear,
                 // then mounted weapons. TURRET_BASE and GRAPPLE_HOOK are absent from the tab, so
                 // they are not listed there.
-                for (RegistryObject<Item> w : WEAPONS.values()) out.m_246326_((ItemLike) w.get());
+                for (RegistryObject<Item> w : WEAPONS.values()) out.m_246326_(w.get());
                 for (ItemStack s : ammoStacks()) out.m_246342_(s);
                 // Items must be added here explicitly. Registering a new item does not put it in
                 // the tab.
@@ -289,8 +288,8 @@ public final class ModRegistry {
                         FRAG_GRENADE, STICKY_GRENADE, IMPACT_GRENADE, FLASHBANG, SMOKE_GRENADE,
                         INCENDIARY_GRENADE, IMPLOSION_GRENADE, EMP_GRENADE, C4, DETONATOR, LANDMINE_ITEM,
                         JETPACK, FUEL_CELL, GRAPPLING_GUN, JUMP_BOOTS, JUMP_CHARM,
-                        MEDKIT, SYRINGE, BINOCULARS)) out.m_246326_((ItemLike) i.get());
-                for (RegistryObject<Item> w : MOUNTED_WEAPONS.values()) out.m_246326_((ItemLike) w.get());
+                        MEDKIT, SYRINGE, BINOCULARS)) out.m_246326_(i.get());
+                for (RegistryObject<Item> w : MOUNTED_WEAPONS.values()) out.m_246326_(w.get());
             })
             .m_257652_());
 

@@ -13,7 +13,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -61,7 +60,7 @@ public class SmokeCloudEntity extends Entity {
     }
 
     public static SmokeCloudEntity create(Level level, Vec3 pos, Kind kind, float radius, int durationTicks, @Nullable Entity owner) {
-        SmokeCloudEntity e = new SmokeCloudEntity((EntityType<? extends SmokeCloudEntity>) ModRegistry.SMOKE_CLOUD.get(), level);
+        SmokeCloudEntity e = new SmokeCloudEntity(ModRegistry.SMOKE_CLOUD.get(), level);
         e.m_146884_(pos);
         e.f_19804_.m_135381_(KIND, (byte) kind.ordinal());
         e.f_19804_.m_135381_(RADIUS, radius);
@@ -82,15 +81,15 @@ public class SmokeCloudEntity extends Entity {
     public Kind kind() {
         // The byte is reduced mod 2, so any stored value, including a negative or out-of-range one
         // read back from NBT, maps to SMOKE or FIRE instead of throwing.
-        return Kind.values()[Math.floorMod((int) this.f_19804_.m_135370_(KIND), 2)];
+        return Kind.values()[Math.floorMod(this.f_19804_.m_135370_(KIND), 2)];
     }
 
     public float maxRadius() {
-        return (Float) this.f_19804_.m_135370_(RADIUS);
+        return this.f_19804_.m_135370_(RADIUS);
     }
 
     public int duration() {
-        return (Integer) this.f_19804_.m_135370_(DURATION);
+        return this.f_19804_.m_135370_(DURATION);
     }
 
     /** Current sphere radius: quick expansion, then a short fade at the end. */
@@ -197,7 +196,7 @@ public class SmokeCloudEntity extends Entity {
                     d = d.m_82541_().m_82490_(this.f_19796_.m_188500_());
                 }
                 Vec3 c = this.sphereCenter().m_82549_(d.m_82490_(r));
-                this.m_9236_().m_7106_((ParticleOptions) ModRegistry.SMOKE_PUFF.get(),
+                this.m_9236_().m_7106_(ModRegistry.SMOKE_PUFF.get(),
                         c.f_82479_, Math.max(this.m_20186_() + 0.3, c.f_82480_), c.f_82481_,
                         this.f_19796_.m_188583_() * 0.01, 0.004, this.f_19796_.m_188583_() * 0.01);
             }
@@ -247,7 +246,7 @@ public class SmokeCloudEntity extends Entity {
 
     @Override
     protected void m_7380_(CompoundTag tag) {
-        tag.m_128344_("Kind", (Byte) this.f_19804_.m_135370_(KIND));
+        tag.m_128344_("Kind", this.f_19804_.m_135370_(KIND));
         tag.m_128350_("Radius", maxRadius());
         tag.m_128405_("Duration", duration());
         tag.m_128405_("Age", this.f_19797_);
@@ -258,6 +257,6 @@ public class SmokeCloudEntity extends Entity {
 
     @Override
     public Packet<ClientGamePacketListener> m_5654_() {
-        return (Packet<ClientGamePacketListener>) new ClientboundAddEntityPacket(this);
+        return new ClientboundAddEntityPacket(this);
     }
 }

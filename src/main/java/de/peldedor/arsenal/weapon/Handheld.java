@@ -19,7 +19,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -150,7 +149,7 @@ public final class Handheld {
             t.lastDenied = now;
             return false;
         }
-        if (st.group == Group.ENERGY && p.m_21023_((MobEffect) ModRegistry.DISRUPTED.get())) {
+        if (st.group == Group.ENERGY && p.m_21023_(ModRegistry.DISRUPTED.get())) {
             deny(p, t, now, "message.rkdarsenal.disrupted");
             return false;
         }
