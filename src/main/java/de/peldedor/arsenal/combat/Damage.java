@@ -125,8 +125,7 @@ public final class Damage {
         // Health plus absorption is recorded so the real loss can be measured after the hit; -1
         // marks non-living targets.
         float prev = target instanceof LivingEntity l ? l.m_21223_() + l.m_6103_() : -1F;
-        boolean hit2 = target.m_6469_(source, modified);
-        if (!hit2) return 0F; // mob blocked it etc.
+        if (!target.m_6469_(source, modified)) return 0F; // mob blocked it etc.
 
         // Ammo rider effects.
         if (hit.ammo() == AmmoType.INCENDIARY) {

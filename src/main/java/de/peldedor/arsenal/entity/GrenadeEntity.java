@@ -85,8 +85,7 @@ public class GrenadeEntity extends ThrowableItemProjectile {
     public Kind kind() {
         // The byte is signed and may come from saved data, so floorMod maps any value onto a valid
         // kind. With nine kinds, -1 maps to 8 (C4) and 12 maps to 3 (FLASH).
-        int i = Math.floorMod(f_19804_.m_135370_(KIND), Kind.values().length);
-        return Kind.values()[i];
+        return Kind.values()[Math.floorMod(f_19804_.m_135370_(KIND), Kind.values().length)];
     }
 
     public boolean isStuck() { return f_19804_.m_135370_(STUCK); }

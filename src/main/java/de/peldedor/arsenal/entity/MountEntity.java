@@ -233,11 +233,10 @@ public class MountEntity extends Entity implements MountHost {
         if (m_9236_().f_46443_) {
             clientYawO = clientYaw;
             clientPitchO = clientPitch;
-            float ty = aimYaw();
             // Clients ease half the remaining distance toward the synced aim each tick, and yaw
             // takes the wrapped difference so it turns the short way across ±180°. For example,
             // from 170 toward -170 the step is +10, not -170.
-            clientYaw += Mth.m_14177_(ty - clientYaw) * 0.5f;
+            clientYaw += Mth.m_14177_(aimYaw() - clientYaw) * 0.5f;
             clientPitch += (aimPitch() - clientPitch) * 0.5f;
             return;
         }

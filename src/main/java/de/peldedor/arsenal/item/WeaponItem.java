@@ -239,9 +239,8 @@ public class WeaponItem extends Item {
         WeaponStats s = stats(true);
         tip.add(Component.m_237110_("tooltip.rkdarsenal.epoch", Component.m_237115_("epoch.rkdarsenal." + s.epoch))
                 .m_130940_(ChatFormatting.DARK_AQUA));
-        float eff = s.damage;
         tip.add(Component.m_237110_(s.pellets > 1 ? "tooltip.rkdarsenal.damage_pellets" : "tooltip.rkdarsenal.damage",
-                fmt(eff), s.pellets).m_130940_(ChatFormatting.GRAY));
+                fmt(s.damage), s.pellets).m_130940_(ChatFormatting.GRAY));
         if (s.usesAmmo()) {
             tip.add(Component.m_237110_("tooltip.rkdarsenal.magazine",
                     WeaponState.ammo(stack), s.magazine,
