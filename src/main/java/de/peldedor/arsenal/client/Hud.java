@@ -294,7 +294,7 @@ public final class Hud {
         // The radius shrinks from 1.6x to 1.0x of the projected size as progress goes from 0 to 1.
         int r = Math.round(s[2] * (1.6f - 0.6f * prog)); // tightens as lock completes
         int col = ClientState.locked
-                ? ((now / 3 % 2 == 0) ? 0xFFFF4A3D : 0xFFFF9080)
+                ? ((now / 3 % 2 == 0) ? RED : 0xFFFF9080)
                 : 0xFFF2C14E;
         // four corner brackets
         int l = Math.max(4, r / 2);

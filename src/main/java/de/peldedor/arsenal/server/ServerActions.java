@@ -77,7 +77,7 @@ public final class ServerActions {
                 || !Rules.mayUse(p, Group.BINOCULARS, true)) return null;
         Vec3 eye = p.m_146892_();
         // Searches up to 256 blocks along the look direction with a 2.5 tolerance.
-        Entity best = LockOn.findTarget(p.m_9236_(), p, eye, p.m_20252_(1.0F), 256.0, 2.5, false);
+        Entity best = LockOn.findTarget(p.m_9236_(), p, eye, p.m_20252_(1.0F), BinocularsItem.MARK_RANGE, 2.5, false);
         if (best == null) return null;
         // Example: MARK_SECONDS 10 gives 200 ticks of marking.
         int ticks = Config.get(Config.MARK_SECONDS) * 20;
