@@ -67,11 +67,11 @@ public class MedicalItem extends Item {
         if (!level.f_46443_ && (!(user instanceof Player p) || Rules.mayUse(p, Group.MEDICAL, true))) {
             treat(user);
             // Creative players keep the item. Any non-player user always consumes one.
-            if (!(user instanceof Player p2) || !p2.m_150110_().f_35937_) {
+            if (!(user instanceof Player p) || !p.m_150110_().f_35937_) {
                 stack.m_41774_(1);
             }
             // The cooldown applies to all items of this kind and is set even in creative mode.
-            if (user instanceof Player p3) p3.m_36335_().m_41524_(this, medkit ? 60 : 30);
+            if (user instanceof Player p) p.m_36335_().m_41524_(this, medkit ? 60 : 30);
         }
         return stack;
     }

@@ -261,7 +261,7 @@ public class WeaponItem extends Item {
                     .m_130940_(ChatFormatting.GRAY));
         }
         // controls while shift is held, otherwise a hint to hold shift
-        if (Screen.hasShiftDown())
+        if (ShiftKey.hasShiftDown())
             tip.add(Component.m_237115_(s.kind == WeaponStats.Kind.BOW ? "tooltip.rkdarsenal.controls_bow"
                     : s.kind == WeaponStats.Kind.MISSILE ? "tooltip.rkdarsenal.controls_missile"
                     : s.kind == WeaponStats.Kind.RAIL ? "tooltip.rkdarsenal.controls_rail"
@@ -285,7 +285,7 @@ public class WeaponItem extends Item {
     }
 
     /** Queries the shift key through the client access helper. */
-    private static final class Screen {
+    private static final class ShiftKey {
         static boolean hasShiftDown() { return de.peldedor.arsenal.client.ClientAccess.shiftDown(); }
     }
 }
